@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
      * 判断程序是否第一次启动
      */
     public void isFirstStart() {
-        SharedPreferences prefs  = getSharedPreferences("NB_First_START", 0);
+        SharedPreferences prefs = getSharedPreferences("NB_First_START", MODE_PRIVATE);
         // The default true makes a fresh install, with no key stored yet, count as a first start.
         if (prefs.getBoolean("FIRST_START", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void onClick(View widget) {
                     //使用浏览器打开隐私政策
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(ysurl));
                     startActivity(intent);
                 }
