@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 public class MainActivity extends Activity {
 
-    private final String ysurl = "https://share.note.youdao.com/s/H2dmHKdg";//隐私政策
+    private final String privacyPolicyUrl = "https://share.note.youdao.com/s/H2dmHKdg";//隐私政策
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
                 public void onClick(View widget) {
                     //使用浏览器打开隐私政策
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(ysurl));
+                            Uri.parse(privacyPolicyUrl));
                     startActivity(intent);
                 }
             }, 0, usSpan.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -6,13 +6,13 @@ import android.webkit.WebView;
 
 public class WebActivity extends Activity {
 
-    private final String weburl = "file:///android_asset/index.html";//应用页面
+    private final String webUrl = "file:///android_asset/index.html";//应用页面
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
-        webView.loadUrl(weburl);
+        webView.loadUrl(webUrl);
         setContentView(webView);
     }
 }
