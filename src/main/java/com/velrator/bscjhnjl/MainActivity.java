@@ -23,11 +23,19 @@ import android.widget.TextView;
 public class MainActivity extends Activity {
 
     private final String privacyPolicyUrl = "https://share.note.youdao.com/s/H2dmHKdg";//隐私政策
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.isFirstStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the splash delay must not open WebActivity afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -101,7 +109,7 @@ public class MainActivity extends Activity {
             prefs.edit().putBoolean("FIRST_START", false).apply();
             // WebActivity opens after a 2000 ms delay, and finish() keeps Back from returning
             // here.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 startActivity(new Intent(MainActivity.this, WebActivity.class));
                 finish();
                 //加载界面事件时间，这里是2000毫秒

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,16 @@ public class MainActivityTest {
         idle(1);
         assertEquals(WebActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backDuringSplashOpensNothing() {
+        prefs.edit().putBoolean("FIRST_START", false).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.get().onBackPressed();
+        controller.destroy();
+        idle(2000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
